@@ -1,0 +1,5 @@
+package com.torrerio.navi;
+
+public interface ClimbChangeListener {
+	void climbChange(double altitude, double climbRate);
+}

@@ -1,0 +1,5 @@
+package com.torrerio.navi;
+
+public interface DistanceChangeListener {
+	void distanceChange(double distance);
+}

@@ -1,0 +1,5 @@
+package com.torrerio.navi;
+
+public interface FloorChangeListener {
+	void floorChange(Object sender, String floorId);
+}

@@ -1,0 +1,9 @@
+package com.torrerio.navi;
+
+public interface NavigationStatusListener {
+	void startGuide(int naviID);
+
+	void stopGuide(int naviID);
+
+	void arrive(int naviID);
+}
