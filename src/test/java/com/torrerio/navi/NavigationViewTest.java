@@ -90,6 +90,8 @@ public class NavigationViewTest {
 		NavigationView view = TestData.view();
 		Navigation3 navi = TestData.indoorNavigation(view);
 		navi.addWayPoint(0, 60, "F1");
+		// The default pins are the assets: solid shapes where the pin's tip is.
+		assertEquals(255, Color.alpha(draw(view).getPixel(100, 240)));
 		navi.setStartPointBMP(solid(Color.RED));
 		navi.setWayPointBMP(solid(Color.GREEN));
 		navi.setEndPointBMP(solid(Color.BLUE));
