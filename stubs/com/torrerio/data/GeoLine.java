@@ -24,16 +24,8 @@ public class GeoLine extends Geometry {
 		return parts.get(index);
 	}
 
-	public int getPartCount() {
-		return parts.size();
-	}
-
-	public double getLength() {
-		return toJts().getLength();
-	}
-
 	@Override
-	public org.locationtech.jts.geom.Geometry toJts() {
+	org.locationtech.jts.geom.Geometry toJts() {
 		LineString[] lines = new LineString[parts.size()];
 		for (int i = 0; i < lines.length; i++)
 			lines[i] = FACTORY.createLineString(coordinates(parts.get(i)));

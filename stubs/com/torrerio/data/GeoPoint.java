@@ -10,16 +10,8 @@ public class GeoPoint extends Geometry {
 		this.point = new Point2D(point);
 	}
 
-	public double getX() {
-		return point.getX();
-	}
-
-	public double getY() {
-		return point.getY();
-	}
-
 	@Override
-	public org.locationtech.jts.geom.Geometry toJts() {
+	org.locationtech.jts.geom.Geometry toJts() {
 		return FACTORY.createPoint(new Coordinate(point.getX(), point.getY()));
 	}
 }

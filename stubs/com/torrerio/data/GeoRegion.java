@@ -8,9 +8,6 @@ import org.locationtech.jts.geom.Polygon;
 public class GeoRegion extends Geometry {
 	private final ArrayList<Point2Ds> parts = new ArrayList<Point2Ds>();
 
-	public GeoRegion() {
-	}
-
 	public GeoRegion(Point2Ds points) {
 		addPart(points);
 	}
@@ -25,7 +22,7 @@ public class GeoRegion extends Geometry {
 	}
 
 	@Override
-	public org.locationtech.jts.geom.Geometry toJts() {
+	org.locationtech.jts.geom.Geometry toJts() {
 		Polygon[] polygons = new Polygon[parts.size()];
 		for (int i = 0; i < polygons.length; i++)
 			polygons[i] = FACTORY.createPolygon(coordinates(parts.get(i)));

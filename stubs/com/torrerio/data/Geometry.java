@@ -26,7 +26,7 @@ public abstract class Geometry {
 	}
 
 	/** The same shape as a JTS geometry, for measuring. */
-	public abstract org.locationtech.jts.geom.Geometry toJts();
+	abstract org.locationtech.jts.geom.Geometry toJts();
 
 	static Coordinate[] coordinates(Point2Ds points) {
 		Coordinate[] coords = new Coordinate[points.getCount()];

@@ -31,9 +31,4 @@ public class Point2D {
 	public boolean isEmpty() {
 		return empty;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ")";
-	}
 }

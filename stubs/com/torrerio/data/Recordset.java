@@ -24,10 +24,6 @@ public class Recordset {
 		this.records = new ArrayList<Record>(records);
 	}
 
-	public int getRecordCount() {
-		return records.size();
-	}
-
 	public boolean isEOF() {
 		return position >= records.size();
 	}

@@ -1507,7 +1507,7 @@ public class Navigation3 {
 	 * when the room has no doors.
 	 */
 	private Point2D snapToNearestDoor(Point2D pt, String floorID, Datasource datasource) {
-		DatasetVector dataset = (DatasetVector)datasource.getDatasets().get("FloorRelationTable");
+		DatasetVector dataset = (DatasetVector)datasource.getDatasets().get(floorRelationTable);
 		String attrFilter = "FL_ID = \"" + floorID + "\"";
 		Recordset recordset = dataset.query(attrFilter, CursorType.STATIC);
 		String roomDatasetName = recordset.getString("RoomName");

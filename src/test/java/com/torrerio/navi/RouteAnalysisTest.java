@@ -105,7 +105,7 @@ public class RouteAnalysisTest {
 	public void navigation3RoutesAcrossFloors() {
 		NavigationView view = TestData.view();
 		Navigation3 navi = view.getNavigation3();
-		Datasource building = TestData.building();
+		Datasource building = TestData.building("FloorRelationTable");
 		navi.setDatasource(building);
 		navi.addWayPoint(0, 60, "F1");
 		navi.setStartPoint(0, 0, "F1");
@@ -139,8 +139,11 @@ public class RouteAnalysisTest {
 
 	@Test
 	public void nearestDoorModeSnapsRoomsToTheirNearestDoor() {
-		Navigation3 navi = TestData.indoorNavigation(TestData.view());
+		Navigation3 navi = TestData.view().getNavigation3();
+		navi.setFloorRelationTable("Floors");
+		navi.setDatasource(TestData.building("Floors"));
 		navi.setStartPoint(35, -30, "F1");
+		navi.setDestinationPoint(100, 50, "F2");
 		navi.setNearestDoorMode(true);
 		assertTrue(navi.routeAnalyst());
 		assertEquals("0 0,50 0,50 50", TestData.coords(navi.getRoute()[0]));
