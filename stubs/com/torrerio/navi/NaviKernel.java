@@ -32,6 +32,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -74,7 +75,7 @@ class NaviKernel {
 		Coordinate[] coords() {
 			Coordinate[] c = edge.coords.clone();
 			if (reversed)
-				java.util.Collections.reverse(Arrays.asList(c));
+				Collections.reverse(Arrays.asList(c));
 			return c;
 		}
 	}
@@ -142,6 +143,7 @@ class NaviKernel {
 		public void run() {
 			if (!guiding || paused)
 				return;
+			// The simulation speed is in map units per second, the interval in milliseconds.
 			moveTo(position + simulationSpeed * simulationInterval / 1000.0);
 			if (guiding)
 				handler.postDelayed(this, simulationInterval);
