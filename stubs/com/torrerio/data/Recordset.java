@@ -49,4 +49,9 @@ public class Recordset {
 		Object value = getFieldValue(field);
 		return value == null ? null : value.toString();
 	}
+
+	/** Releases the records; the cursor is then at EOF. */
+	public void close() {
+		records.clear();
+	}
 }

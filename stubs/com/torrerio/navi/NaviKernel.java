@@ -216,10 +216,12 @@ class NaviKernel {
 		if (datasource == null || datasource.getDatasets().get(floorRelationTable) == null)
 			return false;
 		DatasetVector floors = (DatasetVector) datasource.getDatasets().get(floorRelationTable);
+		// Update data names the floor ID field FloorID, other data FL_ID.
+		String floorField = updateDataMode ? "FloorID" : "FL_ID";
 		for (Recordset r = floors.query("", CursorType.STATIC); !r.isEOF(); r.moveNext()) {
 			DatasetVector net = (DatasetVector) datasource.getDatasets().get(r.getString("NetworkName"));
 			if (net != null)
-				addNetwork(r.getString("FL_ID"), net);
+				addNetwork(r.getString(floorField), net);
 		}
 		if (!updateDataMode) {
 			DatasetVector links = (DatasetVector) datasource.getDatasets().get("LadderLinkTable");
@@ -230,7 +232,7 @@ class NaviKernel {
 			DatasetVector stairs = (DatasetVector) datasource.getDatasets().get(stairRelations);
 			List<String[]> landings = new ArrayList<String[]>();
 			for (Recordset r = stairs.query("", CursorType.STATIC); !r.isEOF(); r.moveNext())
-				landings.add(new String[] { r.getString("FL_ID"), r.getString("FT_ID"), r.getString("TO_CON") });
+				landings.add(new String[] { r.getString(floorField), r.getString("FT_ID"), r.getString("TO_CON") });
 			for (int i = 0; i < landings.size(); i++)
 				for (int j = i + 1; j < landings.size(); j++) {
 					String[] a = landings.get(i), b = landings.get(j);
@@ -539,7 +541,7 @@ class NaviKernel {
 
 	private void status(int event) {
 		if (navigation2 != null)
-			navigation2.naviStatusCallBack(pathId, event);
+			navigation2.naviStatusCallBack(event, pathId);
 		else
 			navigation3.naviStatusCallBack(pathId, event);
 	}

@@ -33,6 +33,7 @@ public class AdjoinMachine {
 					groups.put(conn, new ArrayList<HashMap<String, Object>>());
 				groups.get(conn).add(fields);
 			}
+			landing.close();
 			for (ArrayList<HashMap<String, Object>> group : groups.values()) {
 				for (int i = 0; i < group.size(); i++) {
 					for (int j = i + 1; j < group.size(); j++) {

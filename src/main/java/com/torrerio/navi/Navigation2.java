@@ -31,6 +31,7 @@ import com.torrerio.plugin.LocationManagePlugin;
 import com.torrerio.plugin.SpeakPlugin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -142,7 +143,7 @@ public class Navigation2 {
 				fireDistanceChange();
 				break;
 			case 65283:
-				fireNaviStatus(msg.arg1, msg.arg2);
+				fireNaviStatus(msg.arg2, msg.arg1);
 				break;
 			case 65284:
 				fireAzimuthChange(lastCarAngle);
@@ -272,8 +273,8 @@ public class Navigation2 {
 	 */
 	public boolean startGuide(int mode) {
 		// Modes above 1 take the heading from the orientation sensor. The listener stays
-		// registered until stopGuide. Resetting lastSensorAzimuth to -90 makes the first reading
-		// after a restart trigger a refresh.
+		// registered until stopGuide or a failed start. Resetting lastSensorAzimuth to -90 makes
+		// the first reading after a restart trigger a refresh.
 		if(mode > 1){
 			useSensorAzimuth = true;
 			if(sensorManager != null && azimuthSensor != null){
@@ -288,7 +289,7 @@ public class Navigation2 {
 			useSensorAzimuth = false;
 		}
 		
-		// The sensor is registered even when naviHandle is 0 and false is returned.
+		// The sensor and GPS are released again when false is returned.
 		if (this.naviHandle != 0) {
 			// 打开Gps
 			if (this.autoNavi) {
@@ -298,8 +299,12 @@ public class Navigation2 {
 			}
 			// guideMode is stored even if jni_StartGuide then returns false.
 			guideMode = mode;
-			return NavigationExNative.jni_StartGuide(naviHandle, mode);
+			if (NavigationExNative.jni_StartGuide(naviHandle, mode))
+				return true;
+			locationPlugin.closeGpsDevice();
 		}
+		if (sensorManager != null && azimuthSensor != null)
+			sensorManager.unregisterListener(sensorListener, azimuthSensor);
 		return false;
 	}
 
@@ -430,15 +435,14 @@ public class Navigation2 {
 
 	protected void playInfo(String str) {
 		try {
-			SpeakPlugin.getInstance().playSound(str);
-
-			// The spoken text is also forwarded to listeners through the handler. If playSound
-			// throws, the forwarding is skipped too, since it sits in the same try.
+			// The spoken text is forwarded to listeners through the handler before it is played,
+			// so a playSound failure does not skip the forwarding.
 			Message msg = new Message();
 			msg.what = 65286;
 			msg.obj = str;
 			handler.sendMessage(msg);
 
+			SpeakPlugin.getInstance().playSound(str);
 		} catch (Exception e) {
 		}
 	}
@@ -692,12 +696,12 @@ public class Navigation2 {
 		@Override
 		public void locationChanged(LocationManagePlugin.GPSData sourceGPS, LocationManagePlugin.GPSData targetGPS,
         boolean hasOrientationField) {
-			// targetGPS is overwritten in place with the encrypted coordinates before it is handed
-			// to the native side.
+			// targetGPS is overwritten in place with the encrypted coordinates, when encryption is
+			// on, before it is handed to the native side.
 			double lon = targetGPS.dLongitude;
 			double lat = targetGPS.dLatitude;
 
-			Point2D pnt2d = encryptGPS(lon, lat);
+			Point2D pnt2d = encryptGps ? encryptGPS(lon, lat) : new Point2D(lon, lat);
 			
 			targetGPS.dLongitude = pnt2d.getX();
 			targetGPS.dLatitude = pnt2d.getY();
@@ -859,8 +863,8 @@ public class Navigation2 {
 	private Bitmap loadBitmap(String path) {
 		Bitmap bmp = null;
 		AssetManager assets = this.context.getAssets();
-		try {
-			bmp = BitmapFactory.decodeStream(assets.open(path));
+		try (InputStream in = assets.open(path)) {
+			bmp = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -992,7 +996,7 @@ public class Navigation2 {
 			if (index >= 0)
 				map.getTrackingLayer().remove(index);
 		} catch (Exception ex) {
-			Log.e("Navatation2", ex.getMessage());
+			Log.e("Navatation2", String.valueOf(ex.getMessage()));
 		}
 	}
 
@@ -1051,7 +1055,7 @@ public class Navigation2 {
 
 			
 		} catch (Exception ex) {
-			Log.e("Navatation2", ex.getMessage());
+			Log.e("Navatation2", String.valueOf(ex.getMessage()));
 		}
 	}
 
@@ -1397,9 +1401,11 @@ public class Navigation2 {
 	
 	public Point2D getRouteEndPoint() {
 		NaviPath naviPath = getNaviPath();
+		if (naviPath == null)
+			return null;
 		ArrayList<NaviStep> naviStepArray = naviPath.getStep();
 		int iCount = naviStepArray.size();
-		// An empty step list gives null.
+		// No path or an empty step list gives null.
 		if (iCount < 1)
 			return null;
 		

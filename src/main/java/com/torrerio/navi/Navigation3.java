@@ -158,9 +158,13 @@ public class Navigation3 {
 			}
 			
 			guideMode = mode;
-			return Navigation3Native.jni_StartGuide(nativePointer, mode);
+			if (Navigation3Native.jni_StartGuide(nativePointer, mode))
+				return true;
+			locationPlugin.closeGpsDevice();
 		}
-		
+		if (sensorManager != null && azimuthSensor != null) {
+			sensorManager.unregisterListener(sensorListener, azimuthSensor);
+		}
 		return false;
 	}
 	
@@ -367,13 +371,13 @@ public class Navigation3 {
 	 */
 	protected void playInfo(String info) {
 		try{
-			// The sound is played first, then the text reaches listeners through the handler. Any
+			// The text reaches listeners through the handler first, then the sound is played. Any
 			// exception is ignored.
-			SpeakPlugin.getInstance().playSound(info);
 			Message msg = handler.obtainMessage();
 			msg.what = EVENT_PLAY_INFO;
 			msg.obj = info;
 			handler.sendMessage(msg);
+			SpeakPlugin.getInstance().playSound(info);
 		}catch(Exception e) {
 		}
 	}
@@ -737,7 +741,7 @@ public class Navigation3 {
 			
 		}
 		catch (Exception e) {
-			Log.e("Navatation3", e.getMessage());
+			Log.e("Navatation3", String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -954,6 +958,7 @@ public class Navigation3 {
 		try {
 			is = assetManager.open(name);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1038,7 +1043,7 @@ public class Navigation3 {
 	}
 	
 	/**
-	 * 定位变化时，将加密后的GPS数据传给导航
+	 * 定位变化时，将GPS数据（开启加密时先加密）传给导航
 	 */
 	private LocationChangedListener locationListener = new LocationChangedListener() {
 		
@@ -1050,9 +1055,9 @@ public class Navigation3 {
 		public void locationChanged(GPSData lastLocation, GPSData currentLocation, boolean start) {
 			double longitude = currentLocation.dLongitude;
 			double latitude = currentLocation.dLatitude;
-			Point2D pt = encryptGPS(longitude, latitude);
-			// The GPS record is overwritten in place with the encrypted coordinates before it is
-			// passed on with the current floor.
+			Point2D pt = encryptGps ? encryptGPS(longitude, latitude) : new Point2D(longitude, latitude);
+			// The GPS record is overwritten in place with the encrypted coordinates, when encryption
+			// is on, before it is passed on with the current floor.
 			currentLocation.dLongitude = pt.getX();
 			currentLocation.dLatitude = pt.getY();
 			// currentPosition is tracked only while passed routes are hidden, because only
@@ -1118,20 +1123,18 @@ public class Navigation3 {
 		case 1:
 			for (int i = 0; i < naviListeners.size(); i++) {
 				naviListeners.get(i).onStopNavi();
-				// Passed routes are cleared once for each listener inside the loop. With no
-				// listener registered they are not cleared.
-				if (passedRouteHidden) {
-					clearPassedRoutes();
-				}
+			}
+			if (passedRouteHidden) {
+				clearPassedRoutes();
 			}
 			break;
 		
 		case 2:
 			for (int i = 0; i < naviListeners.size(); i++) {
 				naviListeners.get(i).onAarrivedDestination();
-				if (passedRouteHidden) {
-					clearPassedRoutes();
-				}
+			}
+			if (passedRouteHidden) {
+				clearPassedRoutes();
 			}
 			break;
 		default:
@@ -1485,9 +1488,9 @@ public class Navigation3 {
 		if (nativePointer == 0) {
 			return;
 		}
-		// The floor ID field name becomes FloorID whether value is true or false. The table names
-		// are sent again before the mode flag.
-		floorIdFieldName = "FloorID";
+		// Update data names the floor ID field FloorID, other data FL_ID. The table names are sent
+		// again before the mode flag.
+		floorIdFieldName = value ? "FloorID" : "FL_ID";
 		updateDataMode = value;
 		Navigation3Native.jni_SetFloorRelationTable(nativePointer, floorRelationTable);
 		Navigation3Native.jni_SetStairRelations(nativePointer, stairRelations);
@@ -1508,10 +1511,11 @@ public class Navigation3 {
 	 */
 	private Point2D snapToNearestDoor(Point2D pt, String floorID, Datasource datasource) {
 		DatasetVector dataset = (DatasetVector)datasource.getDatasets().get(floorRelationTable);
-		String attrFilter = "FL_ID = \"" + floorID + "\"";
+		String attrFilter = floorIdFieldName + " = \"" + floorID + "\"";
 		Recordset recordset = dataset.query(attrFilter, CursorType.STATIC);
 		String roomDatasetName = recordset.getString("RoomName");
 		String doorDatasetName = recordset.getString("DoorName");
+		recordset.close();
 		if (roomDatasetName == null || doorDatasetName == null) {
 			return pt;
 		}
@@ -1519,6 +1523,7 @@ public class Navigation3 {
 		DatasetVector doors = (DatasetVector)datasource.getDatasets().get(doorDatasetName);
 		Recordset room = dataset.query(new GeoPoint(pt), 0, CursorType.STATIC);
 		String roomID = room.getString("ROOM_ID");
+		room.close();
 		attrFilter = "ROOM_ID = \"" + roomID + "\"";
 		recordset = doors.query(attrFilter, CursorType.STATIC);
 		List<Point2D> doorPoints = new ArrayList<Point2D>();
@@ -1528,6 +1533,7 @@ public class Navigation3 {
 			doorPoints.add(geo.getInnerPoint());
 			recordset.moveNext();
 		}
+		recordset.close();
 		if (doorPoints.size() == 0) {
 			return pt;
 		}

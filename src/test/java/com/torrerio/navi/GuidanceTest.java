@@ -194,13 +194,21 @@ public class GuidanceTest {
 
 	@Test
 	public void navigation3FollowsFixesOnFloors() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(52);
+		location.setLatitude(20);
 		Navigation3 navi = TestData.indoorNavigation(TestData.view());
-		navi.setIsAutoNavi(false);
+		navi.setCurrentFloorId("F1");
+		navi.setEncryption(p -> new Point2D(p.getX() * 1000, p.getY() * 1000));
+		navi.setIsEncryptGPS(false);
 		assertTrue(navi.routeAnalyst());
 		Recorder heard = new Recorder();
 		navi.setFloorChangeListener(heard);
 		assertTrue(navi.startGuide(0));
-		navi.setGPSData(Recorder.fix(52, 20, 0), "F1");
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		idle(1);
 		assertCar(50, 20, navi.getCarPosition());
 		navi.setGPSData(Recorder.fix(70, 52, 0), "F2");
 		idle(1);

@@ -47,6 +47,7 @@ public class RouteAnalysisTest {
 
 		navi.cleanPath();
 		assertNull(navi.getRoute());
+		assertNull(navi.getRouteEndPoint());
 	}
 
 	@Test
@@ -105,7 +106,7 @@ public class RouteAnalysisTest {
 	public void navigation3RoutesAcrossFloors() {
 		NavigationView view = TestData.view();
 		Navigation3 navi = view.getNavigation3();
-		Datasource building = TestData.building("FloorRelationTable");
+		Datasource building = TestData.building("FloorRelationTable", "FL_ID");
 		navi.setDatasource(building);
 		navi.addWayPoint(0, 60, "F1");
 		navi.setStartPoint(0, 0, "F1");
@@ -130,18 +131,30 @@ public class RouteAnalysisTest {
 
 	@Test
 	public void updateDataModeJoinsFloorsThroughTheStairTable() {
-		Navigation3 navi = TestData.indoorNavigation(TestData.view());
+		Navigation3 navi = TestData.view().getNavigation3();
+		navi.setDatasource(TestData.building("FloorRelationTable", "FloorID"));
+		navi.setStartPoint(35, -30, "F1");
+		navi.setDestinationPoint(100, 50, "F2");
 		navi.setUpdateDataMode(true);
+		navi.setNearestDoorMode(true);
 		assertTrue(navi.routeAnalyst());
 		assertEquals(2, navi.getRoute().length);
+		assertEquals("0 0,50 0,50 50", TestData.coords(navi.getRoute()[0]));
 		assertNull(navi.getDatasource().getDatasets().get("LadderLinkTable"));
+
+		// Leaving update-data mode reads FL_ID again.
+		navi = TestData.indoorNavigation(TestData.view());
+		navi.setUpdateDataMode(true);
+		navi.setUpdateDataMode(false);
+		assertTrue(navi.routeAnalyst());
+		assertEquals(2, navi.getRoute().length);
 	}
 
 	@Test
 	public void nearestDoorModeSnapsRoomsToTheirNearestDoor() {
 		Navigation3 navi = TestData.view().getNavigation3();
 		navi.setFloorRelationTable("Floors");
-		navi.setDatasource(TestData.building("Floors"));
+		navi.setDatasource(TestData.building("Floors", "FL_ID"));
 		navi.setStartPoint(35, -30, "F1");
 		navi.setDestinationPoint(100, 50, "F2");
 		navi.setNearestDoorMode(true);

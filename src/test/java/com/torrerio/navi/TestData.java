@@ -47,7 +47,7 @@ class TestData {
 	/** From (0,0) on F1 to (100,50) on F2. */
 	static Navigation3 indoorNavigation(NavigationView view) {
 		Navigation3 navi = view.getNavigation3();
-		navi.setDatasource(building("FloorRelationTable"));
+		navi.setDatasource(building("FloorRelationTable", "FL_ID"));
 		navi.setStartPoint(0, 0, "F1");
 		navi.setDestinationPoint(100, 50, "F2");
 		return navi;
@@ -66,7 +66,7 @@ class TestData {
 	 * a stair joins F1 node 3 and F2 node 1. Room R1 on F1 (x -40..40, y -40..-20) has doors at
 	 * (-20,-20) and (20,-40); the door at (36,-19) belongs to room R2.
 	 */
-	static Datasource building(String floorTable) {
+	static Datasource building(String floorTable, String floorField) {
 		Datasource ds = new Datasource();
 		DatasetVector net1 = new DatasetVector("Net1"), net2 = new DatasetVector("Net2");
 		net1.addNew(line("0 0,50 0"), fields("FNode", 1, "TNode", 2, "Name", "Hall 1"));
@@ -75,11 +75,11 @@ class TestData {
 		net1.addNew(line("0 60,50 50"), fields("FNode", 4, "TNode", 3, "Name", "Side"));
 		net2.addNew(line("50 50,100 50"), fields("FNode", 1, "TNode", 2, "Name", "Hall 2"));
 		DatasetVector floors = new DatasetVector(floorTable);
-		floors.addNew(null, fields("FL_ID", "F1", "NetworkName", "Net1", "RoomName", "Rooms1", "DoorName", "Doors1"));
-		floors.addNew(null, fields("FL_ID", "F2", "NetworkName", "Net2"));
+		floors.addNew(null, fields(floorField, "F1", "NetworkName", "Net1", "RoomName", "Rooms1", "DoorName", "Doors1"));
+		floors.addNew(null, fields(floorField, "F2", "NetworkName", "Net2"));
 		DatasetVector stairs = new DatasetVector("StairRelations");
-		stairs.addNew(null, fields("FL_ID", "F1", "FT_ID", 3, "TO_CON", "S1"));
-		stairs.addNew(null, fields("FL_ID", "F2", "FT_ID", 1, "TO_CON", "S1"));
+		stairs.addNew(null, fields(floorField, "F1", "FT_ID", 3, "TO_CON", "S1"));
+		stairs.addNew(null, fields(floorField, "F2", "FT_ID", 1, "TO_CON", "S1"));
 		DatasetVector rooms = new DatasetVector("Rooms1"), doors = new DatasetVector("Doors1");
 		rooms.addNew(new GeoRegion(points("-40 -40,40 -40,40 -20,-40 -20")), fields("ROOM_ID", "R1"));
 		doors.addNew(new GeoPoint(new Point2D(-20, -20)), fields("ROOM_ID", "R1"));
