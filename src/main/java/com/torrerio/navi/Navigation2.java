@@ -87,7 +87,7 @@ public class Navigation2 {
 	private int guideMode = -1;
 
 	private float sensorAzimuth = 0;
-	private float lastSensorAzimuth = (float) -90;
+	private float lastSensorAzimuth = -90;
 	private float lastCarAngle = 0;
 
 	private SensorManager sensorManager;
@@ -281,7 +281,7 @@ public class Navigation2 {
 				sensorManager.registerListener(sensorListener,
 					azimuthSensor,
 					SensorManager.SENSOR_DELAY_NORMAL);
-				lastSensorAzimuth = (float) -90;
+				lastSensorAzimuth = -90;
 				lastCarAngle = 0;
 			}
 		}else
@@ -717,7 +717,7 @@ public class Navigation2 {
 		navi.drawNavi(canvas, yaw);
 	}
 
-	private void drawNavi(android.graphics.Canvas canvas, double yaw) {
+	private void drawNavi(Canvas canvas, double yaw) {
 		if (!isGuiding())
 			return;
 		Point carPoint = getCarPixel();
@@ -725,13 +725,9 @@ public class Navigation2 {
 			return;
 
 		drawCar(canvas, carPoint, yaw);
-
-		if (guideMode == 2 || guideMode == -1) {
-
-		}
 	}
 
-	private void drawCar(android.graphics.Canvas canvas, Point carPosition,
+	private void drawCar(Canvas canvas, Point carPosition,
 			double yaw) {
 		float canvasX = carPosition.getX();
 		float canvasY = carPosition.getY();
@@ -739,17 +735,13 @@ public class Navigation2 {
 		Paint paint = new Paint();
 		if(guideMode == 2){
 			paint.setAntiAlias(true);
-			int   r   = 0x00;
-			int   g   = 0x99;
-			int   b   = 0xFF;
-			paint.setColor(android.graphics.Color.rgb(r, g, b));
+			paint.setColor(android.graphics.Color.rgb(0x00, 0x99, 0xFF));
 	
 			paint.setAlpha(35);
 						
 			// The radius comes from the last getCarPixel call. Alpha 35 of 255 is roughly 14
 			// percent opacity.
-			float radius = carRadius;			
-			canvas.drawCircle(canvasX, canvasY, radius, paint);  
+			canvas.drawCircle(canvasX, canvasY, carRadius, paint);
 		}		
 
 		// The default icon is loaded from assets on first use. If loading fails it stays null, the
@@ -757,8 +749,7 @@ public class Navigation2 {
 		if (carBitmap == null)
 				carBitmap = loadBitmap("res/car.png");
 		
-		Bitmap bitmap = null;
-		bitmap = carBitmap;
+		Bitmap bitmap = carBitmap;
 		if (bitmap != null) {
 			float angle = (float) getCarAngle();
 			// Azimuth listeners are notified only when the heading moves by more than 1 degree. A
@@ -1011,7 +1002,7 @@ public class Navigation2 {
 			
 			Point2D currentPosition = getCarPosition();
 			if (lastGpsPoint == null || map == null || lastGpsPoint.isEmpty()) {
-				android.util.Log.e("Navigaion2", "CurrentPosition or Map is null!");
+				Log.e("Navigaion2", "CurrentPosition or Map is null!");
 				return;
 			}		
 			
@@ -1289,7 +1280,7 @@ public class Navigation2 {
 				return;
 			// A temporary clone goes to the native side and is disposed afterwards. routeStyle
 			// keeps a separate clone for tracking-layer lines.
-			GeoStyle tmpStyle = (GeoStyle) style.clone();
+			GeoStyle tmpStyle = style.clone();
 			this.routeStyle = style.clone();
 			handle = NativeHandleResolver.resolve(tmpStyle);
 			NavigationExNative.jni_SetRouteStyle(naviHandle, handle);
@@ -1410,9 +1401,7 @@ public class Navigation2 {
 			return null;
 		
 		NaviStep naviStep = naviStepArray.get(iCount - 1);
-		Point2D endPoint = naviStep.getPoint();
-		
-		return endPoint;
+		return naviStep.getPoint();
 	}
 
 	public void setGuideEndDistance(double m){
