@@ -46,7 +46,7 @@ import java.util.Vector;
 public class Navigation2 {
 	private Context context;
 	private long naviHandle;
-	private long contextHandle;
+	private long viewHandle;
 	private LocationManagePlugin locationPlugin = null;
 	boolean encryptGps = true;
 	private Bitmap carBitmap = null;
@@ -191,14 +191,14 @@ public class Navigation2 {
 	}
 
 	protected static Navigation2 createInstance(long handle, Context context,
-			long contextHandle) {
-		return new Navigation2(handle, context, contextHandle);
+			long viewHandle) {
+		return new Navigation2(handle, context, viewHandle);
 	}
 
-	private Navigation2(long handle, Context context, long contextHandle) {
+	private Navigation2(long handle, Context context, long viewHandle) {
 		this.naviHandle = handle;
 		this.context = context;
-		this.contextHandle = contextHandle;
+		this.viewHandle = viewHandle;
 
 		try {
 			// A failed speech launch is only logged, so navigation still starts without voice.
@@ -230,11 +230,11 @@ public class Navigation2 {
 	 */
 	public GeoLine getRoute() {
 		GeoLine route = null;
-		long route_internal = 0;
+		long routeHandle = 0;
 		if (this.naviHandle != 0) {
-			route_internal = NavigationExNative.jni_GetRoute(naviHandle);
-			if (route_internal != 0) {
-				route = (GeoLine) NativeObjectFactory.create(route_internal);
+			routeHandle = NavigationExNative.jni_GetRoute(naviHandle);
+			if (routeHandle != 0) {
+				route = (GeoLine) NativeObjectFactory.create(routeHandle);
 			}
 		}
 		return route;
@@ -243,19 +243,19 @@ public class Navigation2 {
 	/**
 	 * 获取当前路径，包含路径分析中的NaviStep的信息
 	 * 
-	 * @return NavigPath 当前路径
+	 * @return NaviPath 当前路径
 	 */
 	public NaviPath getNaviPath() {
 		NaviPath path = null;
 		if (this.naviHandle != 0) {
-			NaviStep[] steps_internal = NavigationExNative
+			NaviStep[] naviSteps = NavigationExNative
 					.jni_GetPathInfo(naviHandle);
-			if (steps_internal == null) {
+			if (naviSteps == null) {
 				return null;
 			}
 			ArrayList<NaviStep> steps = new ArrayList<NaviStep>();
-			for (int i = 0; i < steps_internal.length; i++) {
-				steps.add(steps_internal[i]);
+			for (int i = 0; i < naviSteps.length; i++) {
+				steps.add(naviSteps[i]);
 			}
 			path = new NaviPath(steps);
 		}
@@ -558,13 +558,8 @@ public class Navigation2 {
 	 */
 	public boolean load() {
 		// modelLoaded gates routeAnalyst. A failed load clears it even after an earlier success.
-		boolean bloadSuccess = NavigationExNative.jni_LoadModel(naviHandle);
-		if (bloadSuccess)
-			modelLoaded = true;
-		else
-			modelLoaded = false;
-
-		return bloadSuccess;
+		modelLoaded = NavigationExNative.jni_LoadModel(naviHandle);
+		return modelLoaded;
 	}
 
 	/**
@@ -573,14 +568,9 @@ public class Navigation2 {
 	 * @return true 载入成功
 	 */
 	public boolean loadModel(String modelPath) {
-		boolean bloadSuccess = NavigationExNative.jni_LoadModelFromFile(
+		modelLoaded = NavigationExNative.jni_LoadModelFromFile(
 				naviHandle, modelPath);
-		if (bloadSuccess)
-			modelLoaded = true;
-		else
-			modelLoaded = false;
-
-		return bloadSuccess;
+		return modelLoaded;
 	}
 
 	/**
@@ -1027,8 +1017,8 @@ public class Navigation2 {
 				if (tmpLine.isEmpty())
 					continue;
 				
-				Point2D normalProjPntL = getRouteEndPoint();
-				GeoPoint geoPnt = new GeoPoint(normalProjPntL);						
+				Point2D routeEndPoint = getRouteEndPoint();
+				GeoPoint geoPnt = new GeoPoint(routeEndPoint);						
 				
 				boolean bContain = Geometrist.canContain(tmpLine, geoPnt);
 				int index = map.getTrackingLayer().GetEvent(leftPathLineName);
@@ -1151,7 +1141,7 @@ public class Navigation2 {
 
 	public boolean setCarUpFront(boolean bCarUpStatus) {
 		// On failure carUpFront keeps its previous value.
-		if (!NavigationExNative.jni_SetCarUpFront(naviHandle, bCarUpStatus, this.contextHandle)) {
+		if (!NavigationExNative.jni_SetCarUpFront(naviHandle, bCarUpStatus, this.viewHandle)) {
 			Log.i("Navigation2", "设置车头向上失败，网络地图不支持地图旋转。");
 			return false;
 		}
@@ -1289,10 +1279,10 @@ public class Navigation2 {
 	}
 	
 	private void updateNaviInfo(){
-		double toFianl = NavigationExNative.jni_GetToFinal(naviHandle);
+		double toFinal = NavigationExNative.jni_GetToFinal(naviHandle);
 		double toNextTurn = NavigationExNative.jni_GetToNextRoute(naviHandle);
 		String currentRouteName = NavigationExNative.jni_GetRouteName(naviHandle);
-		String nextroutName= NavigationExNative.jni_GetNextRouteName(naviHandle);
+		String nextRouteName= NavigationExNative.jni_GetNextRouteName(naviHandle);
 		int turnInfo = NavigationExNative.jni_GetTurnInfo(naviHandle);
 		double angle = NavigationExNative.jni_GetCarAngle(naviHandle);
 		
@@ -1319,17 +1309,17 @@ public class Navigation2 {
 		// Remaining time is the distance divided by a fixed rate: 1000 in modes 0 and 1, 80 in
 		// mode 3, and 0 in any other mode. For example, 4000 remaining in mode 3 gives 50.
 		if(guideMode == 0 || guideMode == 1){
-			time = toFianl / 1000.0;
+			time = toFinal / 1000.0;
 		}
 		if(guideMode == 3){
-			time = toFianl / 80.0;
+			time = toFinal / 80.0;
 		}
 			
 		// Both distances are truncated to int.
-		naviInfo.RouteRemainDis = (int) toFianl; 
+		naviInfo.RouteRemainDis = (int) toFinal; 
 		naviInfo.SegRemainDis = (int) toNextTurn;
 		naviInfo.CurRoadName = currentRouteName;
-		naviInfo.NextRoadName = nextroutName;
+		naviInfo.NextRoadName = nextRouteName;
 		naviInfo.IconType = iconType;
 		naviInfo.Direction = angle;
 		naviInfo.RouteRemainTime = time;
