@@ -43,14 +43,14 @@ import java.util.List;
 import java.util.Vector;
 
 public class Navigation3 {
-	protected static Navigation3 createInstance(long ptr, Context context, long handle) {
-		return new Navigation3(ptr, context, handle);
+	protected static Navigation3 createInstance(long ptr, Context context, long viewHandle) {
+		return new Navigation3(ptr, context, viewHandle);
 	}
 	
-	private Navigation3(long ptr, Context context, long handle) {
+	private Navigation3(long ptr, Context context, long viewHandle) {
 		this.nativePointer = ptr;
 		this.context = context;
-		this.handleId = handle;
+		this.viewHandle = viewHandle;
 	
 		// Failure to launch speech is logged and ignored, so navigation still works without voice.
 		try {
@@ -73,7 +73,7 @@ public class Navigation3 {
 	}
 	
 	protected Navigation3() {
-		// Creates its own native object. Context, location plugin, handler id and sensors are not
+		// Creates its own native object. Context, location plugin, view handle and sensors are not
 		// set up on this path.
 		nativePointer = Navigation3Native.jni_New();
 	}
@@ -197,9 +197,9 @@ public class Navigation3 {
 	 */
 	public Point2D getCarPosition() {
 		if (nativePointer != 0) {
-			double[] typeIds = new double[2];
-			Navigation3Native.jni_GetCarPosition(nativePointer, typeIds);
-			return new Point2D(typeIds[0], typeIds[1]);
+			double[] position = new double[2];
+			Navigation3Native.jni_GetCarPosition(nativePointer, position);
+			return new Point2D(position[0], position[1]);
 		}
 		return null;
 	}
@@ -238,7 +238,7 @@ public class Navigation3 {
 			Point pt = new Point(pixel[0], pixel[1]);
 			// Side effect: stores the third native value, which drawCar uses as a circle radius in
 			// mode 2.
-			carPixelAngle = pixel[2];
+			carRadius = pixel[2];
 			return pt;
 		}
 		return null;
@@ -252,7 +252,7 @@ public class Navigation3 {
 		int wayPointCount = Navigation3Native.jni_GetWayPointCount(nativePointer);
 		int[] wayPointXs = new int[wayPointCount];
 		int[] wayPointYs = new int[wayPointCount];
-		Navigation3Native.jni_GetWayPoint(nativePointer, handleId, wayPointXs, wayPointYs, wayPointCount);
+		Navigation3Native.jni_GetWayPoint(nativePointer, viewHandle, wayPointXs, wayPointYs, wayPointCount);
 		
 		// The same list is cleared and refilled on every call, so an earlier result changes after
 		// the next call.
@@ -523,10 +523,10 @@ public class Navigation3 {
 	 */
 	public void addWayPoint(double x, double y, String floorid) {
 		if (nativePointer != 0) {
-			int point = Navigation3Native.jni_GetWayPointCount(nativePointer);
+			int pointCount = Navigation3Native.jni_GetWayPointCount(nativePointer);
 			// The count includes the start and end points that drawWayPoints marks, so a way point
 			// is accepted only once both exist.
-			if (point < 2) {
+			if (pointCount < 2) {
 				return;
 			}
 			Navigation3Native.jni_AddWayPoint(nativePointer, x, y, floorid);
@@ -584,8 +584,8 @@ public class Navigation3 {
 			if (datasource != null && updateDataMode == false) {
 				if (datasource.getDatasets().get("LadderLinkTable") == null) {
 					Log.i("TAG", "电梯联通性表不存在,创建电梯联通性表!");
-					AdjoinMachine handle = new AdjoinMachine();
-					handle.getLinkDataset(datasource, linkFieldNames, floorIdFieldName, fromIdField, toConnField);
+					AdjoinMachine adjoinMachine = new AdjoinMachine();
+					adjoinMachine.getLinkDataset(datasource, linkFieldNames, floorIdFieldName, fromIdField, toConnField);
 				}
 			}
 			
@@ -762,7 +762,7 @@ public class Navigation3 {
 	}
 	
 	
-	private int carPixelAngle = 0;
+	private int carRadius = 0;
 	NaviInfo naviInfo = null;
 	private double speed = 0;
 	ArrayList<Point> wayPoints = new ArrayList<Point>();
@@ -806,7 +806,7 @@ public class Navigation3 {
 			car.setAlpha(35);
 			// In mode 2 the third value returned with the car pixel is used as the circle radius
 			// in pixels.
-			canvas.drawCircle(x, y, carPixelAngle, car);
+			canvas.drawCircle(x, y, carRadius, car);
 		}
 		
 		if (carBitmap == null) {
@@ -972,7 +972,7 @@ public class Navigation3 {
 	private float	 carWidth = 40;
 	private float	 carHeight = 40;
 	private long	 nativePointer;
-	private long	 handleId;
+	private long	 viewHandle;
 	private String	 currentFloorId = "0";
 	boolean autoZoomEnabled = true;
 	boolean autoRefreshEnabled = true;
@@ -1012,7 +1012,7 @@ public class Navigation3 {
 	}
 	
 	//导航距离变化时更新导航信息
-	protected void diatanceCallBack(double carAngle) {
+	protected void diatanceCallBack(double distance) {
 		updateNaviInfo();
 	}
 	
@@ -1105,15 +1105,15 @@ public class Navigation3 {
 		}
 	};
 	
-	protected void naviStatusCallBack(int status, int eventType) {
+	protected void naviStatusCallBack(int pathId, int eventType) {
 		Message msg = handler.obtainMessage();
 		msg.what = EVENT_NAVI_STATUS_CHANGED;
-		msg.arg1 = status;
+		msg.arg1 = pathId;
 		msg.arg2 = eventType;
 		handler.sendMessage(msg);
 	}
 	
-	private void notifyNaviStatus(int status, int eventType) {
+	private void notifyNaviStatus(int pathId, int eventType) {
 		switch (eventType) {
 		case 0:
 			for (int i = 0; i < naviListeners.size(); i++) {
@@ -1155,7 +1155,7 @@ public class Navigation3 {
 	// 设置车头向上
 	public boolean setCarUpFront(boolean value) {
 		// The flag changes only when the native side accepts the setting.
-		if (Navigation3Native.jni_SetCarUpFront(nativePointer, value, handleId)) {
+		if (Navigation3Native.jni_SetCarUpFront(nativePointer, value, viewHandle)) {
 			carUpFront = value;
 			return true;
 		}
@@ -1273,17 +1273,17 @@ public class Navigation3 {
 				turnInfo = 7;
 				break;
 		}
-		double RouteRemainTime = 0;
+		double routeRemainTime = 0;
 		if (guideMode == 2) {
-			RouteRemainTime = 0;
+			routeRemainTime = 0;
 		}
 		else {
 			// With no speed set, 85 is used as the speed. For example, a distance of 850 gives a
 			// remaining time of 10. In mode 2 the remaining time is always 0.
 			if (speed <= 0) {
-				RouteRemainTime = distance/85;
+				routeRemainTime = distance/85;
 			}else {
-				RouteRemainTime = distance/speed;
+				routeRemainTime = distance/speed;
 			}
 		}		
 		naviInfo.RouteRemainDis = (int) distance;
@@ -1293,7 +1293,7 @@ public class Navigation3 {
         naviInfo.IconType = turnInfo;
         // Direction is the raw native angle, without the conversion that getCarAngle applies.
         naviInfo.Direction = carAngle;  //方向角度
-        naviInfo.RouteRemainTime = RouteRemainTime; //剩余时间
+        naviInfo.RouteRemainTime = routeRemainTime; //剩余时间
         // Listeners are called through the handler, not on the thread that runs the native
         // callback.
         Message msg = handler.obtainMessage();
