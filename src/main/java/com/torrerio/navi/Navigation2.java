@@ -953,12 +953,7 @@ public class Navigation2 {
 		if (naviHandle != 0) {
 			// Native path drawing is on only when the path is visible and the passed route is not
 			// hidden. The hidden case is drawn through the tracking layer.
-			if (pathVisible && bHidden)
-				NavigationExNative.jni_SetPathView(naviHandle, false);
-			else if (pathVisible && !bHidden)
-				NavigationExNative.jni_SetPathView(naviHandle, true);
-			else if(!pathVisible)
-				NavigationExNative.jni_SetPathView(naviHandle, false);
+			NavigationExNative.jni_SetPathView(naviHandle, pathVisible && !bHidden);
 		}
 	}
 	

@@ -398,12 +398,7 @@ public class Navigation3 {
 				pathVisible = true;
 				// While passed routes are hidden, the native path stays off and the route is drawn
 				// on the tracking layer instead.
-				if (passedRouteHidden) {
-					NavigationExNative.jni_SetPathView(nativePointer, false);
-				}
-				else {
-					NavigationExNative.jni_SetPathView(nativePointer, true);
-				}
+				Navigation3Native.jni_SetPathView(nativePointer, !passedRouteHidden);
 			}
 			else {
 				pathVisible = false;
@@ -627,15 +622,7 @@ public class Navigation3 {
 		if (nativePointer != 0) {
 			// The native path is shown only when the path is visible and passed routes are not
 			// hidden.
-			if (pathVisible && passedRouteHidden) {
-				NavigationExNative.jni_SetPathView(nativePointer, false);
-			}
-			else if (pathVisible && !passedRouteHidden) {
-				NavigationExNative.jni_SetPathView(nativePointer, true);
-			}
-			else {
-				NavigationExNative.jni_SetPathView(nativePointer, false);
-			}
+			Navigation3Native.jni_SetPathView(nativePointer, pathVisible && !passedRouteHidden);
 		}
  	}
 	
@@ -830,11 +817,7 @@ public class Navigation3 {
 			if (carUpFront == false) {
 				canvas.rotate(carAngle, carPt.getX(), carPt.getY());
 			} else {
-				if (useSensorHeading) {
-					canvas.rotate((float)(carAngle - angle), carPt.getX(), carPt.getY());
-				} else {
-					canvas.rotate((float)(carAngle - angle), carPt.getX(), carPt.getY());
-				}
+				canvas.rotate((float)(carAngle - angle), carPt.getX(), carPt.getY());
 			}
 			// The car size is in density-independent units. For example, a width of 40 at density
 			// 2 gives an icon 80 pixels wide, centred on the car pixel.
