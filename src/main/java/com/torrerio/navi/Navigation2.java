@@ -972,7 +972,7 @@ public class Navigation2 {
 			if (index >= 0)
 				map.getTrackingLayer().remove(index);
 		} catch (Exception ex) {
-			Log.e("Navatation2", String.valueOf(ex.getMessage()));
+			Log.e("Navigation2", String.valueOf(ex.getMessage()));
 		}
 	}
 
@@ -987,7 +987,7 @@ public class Navigation2 {
 			
 			Point2D currentPosition = getCarPosition();
 			if (lastGpsPoint == null || map == null || lastGpsPoint.isEmpty()) {
-				Log.e("Navigaion2", "CurrentPosition or Map is null!");
+				Log.e("Navigation2", "CurrentPosition or Map is null!");
 				return;
 			}		
 			
@@ -1031,7 +1031,7 @@ public class Navigation2 {
 
 			
 		} catch (Exception ex) {
-			Log.e("Navatation2", String.valueOf(ex.getMessage()));
+			Log.e("Navigation2", String.valueOf(ex.getMessage()));
 		}
 	}
 

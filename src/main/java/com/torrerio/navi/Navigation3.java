@@ -578,7 +578,7 @@ public class Navigation3 {
 				//如果电梯联通性表不存在，则创建
 			if (datasource != null && updateDataMode == false) {
 				if (datasource.getDatasets().get("LadderLinkTable") == null) {
-					Log.i("TAG", "电梯联通性表不存在,创建电梯联通性表!");
+					Log.i("Navigation3", "电梯联通性表不存在,创建电梯联通性表!");
 					AdjoinMachine adjoinMachine = new AdjoinMachine();
 					adjoinMachine.getLinkDataset(datasource, linkFieldNames, floorIdFieldName, fromIdField, toConnField);
 				}
@@ -682,7 +682,7 @@ public class Navigation3 {
 			}
 			
 			if (currentPosition == null || map == null || currentPosition.isEmpty()) {
-				Log.e("Navigaion2", "CurrentPosition or Map is null!");
+				Log.e("Navigation3", "CurrentPosition or Map is null!");
 				return;
 			}
 			if (routeStyle == null) {
@@ -728,7 +728,7 @@ public class Navigation3 {
 			
 		}
 		catch (Exception e) {
-			Log.e("Navatation3", String.valueOf(e.getMessage()));
+			Log.e("Navigation3", String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -1142,7 +1142,7 @@ public class Navigation3 {
 			carUpFront = value;
 			return true;
 		}
-		Log.i("Navigation2", "设置车头向上失败，网络地图不支持地图旋转。");
+		Log.i("Navigation3", "设置车头向上失败，网络地图不支持地图旋转。");
 		return false;
 	}
 	
